@@ -774,15 +774,14 @@ public class Principal extends JPanel implements PropertyChangeListener
                 {
                     VersionInfo vi = (VersionInfo) fila.getDevice().getPaquete().getCdg().getUnion();
 
+                    // Reset once per row, so any outdated file partition marks the device.
+                    Boolean seActualiza = false;
+
                     for(PartitionPacked p : particionesFichero)
                     {
 
                         if(!p.getNameLikeString().equals(""))
                         {
-                            // Reset for each file partition, so one partition's result does not
-                            // carry over to the next.
-                            Boolean seActualiza = false;
-
                             ArrayList<Partitions> list = vi.getPartitions();
 
                             for(int j = 0; j < list.size(); j++)
@@ -809,21 +808,21 @@ public class Principal extends JPanel implements PropertyChangeListener
                                 }
                             }
 
-                            // Sets the row's update flag from seActualiza and lets the device
-                            // choose its status image from it.
-                            if(seActualiza)
-                            {
-                                fila.getDevice().setUpdateImage(true);
-                                fila.getDevice().setAutoImageStatus();
-                            }
-                            else
-                            {
-                                fila.getDevice().setUpdateImage(false);
-                                fila.getDevice().setAutoImageStatus();
-                            }
-
                         }
 
+                    }
+
+                    // Sets the row's update flag from seActualiza and lets the device
+                    // choose its status image from it.
+                    if(seActualiza)
+                    {
+                        fila.getDevice().setUpdateImage(true);
+                        fila.getDevice().setAutoImageStatus();
+                    }
+                    else
+                    {
+                        fila.getDevice().setUpdateImage(false);
+                        fila.getDevice().setAutoImageStatus();
                     }
 
                 }
