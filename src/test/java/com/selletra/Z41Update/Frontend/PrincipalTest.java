@@ -80,12 +80,18 @@ public class PrincipalTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         cierraAlertas.stop();
         standIns.forEach(DispositivosZ41::cerrar);
-        for (Window w : Window.getWindows()) {
-            w.dispose();
-        }
+        // The wait windows dispose themselves off the event thread; disposing them here too
+        // can lose AWT's dispose event and hang.
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (!(w instanceof JFrame && gui.getString("espera_titulo").equals(((JFrame) w).getTitle()))) {
+                    w.dispose();
+                }
+            }
+        });
     }
 
     private int standIn(List<String> lines) throws Exception {
