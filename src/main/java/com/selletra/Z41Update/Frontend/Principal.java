@@ -369,13 +369,13 @@ public class Principal extends JPanel implements PropertyChangeListener
                         if(c.getModel().isSelected())
                         {
                             // Seleccionado
-                            c.setText(ResourceBundle.getBundle("gui").getString("principal_label_seleccionar_todo"));
+                            c.setText(ResourceBundle.getBundle("gui").getString("principal_label_deseleccionar_todo"));
                             ((PrincipalTableModel) tableDevices.getModel()).selectedAll();
 
                         }
                         else
                         {
-                            c.setText(ResourceBundle.getBundle("gui").getString("principal_label_deseleccionar_todo"));
+                            c.setText(ResourceBundle.getBundle("gui").getString("principal_label_seleccionar_todo"));
 
                             ((PrincipalTableModel) tableDevices.getModel()).unselectedAll();
                         }
@@ -499,14 +499,19 @@ public class Principal extends JPanel implements PropertyChangeListener
             @Override
             public void mousePressed(MouseEvent e)
             {
-                PrincipalTableModel modelo = (PrincipalTableModel) tableDevices.getModel();
 
-                for(int d = 0; d < modelo.getRowCount(); d++)
+                if(applyToSelectedButton.isEnabled())
                 {
+                    PrincipalTableModel modelo = (PrincipalTableModel) tableDevices.getModel();
 
-                    if((Boolean) modelo.getValueAt(d, 0))
+                    for(int d = 0; d < modelo.getRowCount(); d++)
                     {
-                        ((VDevice) modelo.getValueAt(d, 1)).setPassword(passwordToAllField.getPassword());
+
+                        if((Boolean) modelo.getValueAt(d, 0))
+                        {
+                            ((VDevice) modelo.getValueAt(d, 1)).setPassword(passwordToAllField.getPassword());
+                        }
+
                     }
 
                 }
@@ -538,8 +543,7 @@ public class Principal extends JPanel implements PropertyChangeListener
 
         // Replaces the five-row placeholder with an empty two-column model; row height 105 and a
         // 20-pixel first column match what fillTable sets later.
-        tableDevices.setModel(new DefaultTableModel(new Object[]
-        { "", "" }, 0));
+        tableDevices.setModel(new PrincipalTableModel(new ArrayList<VDevice>()));
 
         tableDevices.setRowHeight(105);
 
@@ -1036,8 +1040,7 @@ public class Principal extends JPanel implements PropertyChangeListener
     /**
      * Locks the controls, shows the wait window with the broadcast timeout, blocks on
      * Commander.getinfo, rebuilds the table unless the wait window was closed meanwhile, then
-     * unlocks the controls. An IOException is only logged, and the enableButtons(true) after
-     * getinfo is then skipped.
+     * unlocks the controls. An IOException is logged and the controls are unlocked too.
      */
     public void updateDevices()
     {
@@ -1082,6 +1085,7 @@ public class Principal extends JPanel implements PropertyChangeListener
         catch(IOException ex)
         {
             log.error(ResourceBundle.getBundle("gui").getString("preferencias_error_conseguir_dispositivos"), ex.getCause());
+            enableButtons(true);
         }
 
     }
@@ -1174,8 +1178,7 @@ public class Principal extends JPanel implements PropertyChangeListener
         passwordToAllField.setEnabled(bo);
         viewPasswordAllButton.setEnabled(bo);
 
-        // With zero rows the cast is skipped, which matters before fillTable, when the model is
-        // still the plain DefaultTableModel.
+        // With zero rows there is nothing to lock.
         if(tableDevices.getModel().getRowCount() != 0)
         {
             ArrayList<FilaTabla> list = ((PrincipalTableModel) tableDevices.getModel()).getAllItems();

@@ -27,7 +27,7 @@ public class VentanaEspera extends Thread{
 	private final boolean indeterminate;
 	String text, title;
 	int timeout;
-	boolean stop=false;
+	volatile boolean stop=false;
 
 	public VentanaEspera(JPanel parent, boolean indeterminate, String text, String title, int timeout){
 		this.parent = parent;

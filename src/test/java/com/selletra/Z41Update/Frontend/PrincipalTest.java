@@ -220,6 +220,12 @@ public class PrincipalTest {
         refresh.join();
         assertSame(m, modelo(p));
         assertFalse(Principal.cancelRefresh);
+
+        // Port 0 cannot be sent to: the failed discovery unlocks the controls too.
+        Constant.PORT = 0;
+        p.updateDevices();
+        assertTrue(((JButton) campo(p, "refreshButton")).isEnabled());
+        esperar(() -> ventana(gui.getString("espera_titulo")) == null);
     }
 
     @Test
