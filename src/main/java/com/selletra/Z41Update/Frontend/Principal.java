@@ -399,7 +399,7 @@ public class Principal extends JPanel implements PropertyChangeListener
                 {
 
                     // A path made only of spaces counts as empty.
-                    if(pathTextField.getText().toString().trim().equals(""))
+                    if(pathTextField.getText().trim().equals(""))
                     {
                         Alert.info(este,
                                 ResourceBundle.getBundle("gui").getString("principal_select_update_file"));
@@ -442,7 +442,7 @@ public class Principal extends JPanel implements PropertyChangeListener
             }
         });
 
-        this.keySrokes();
+        this.keyStrokes();
 
         // Refresh runs off the event thread because discovery waits for replies. The order
         // matters: updateDevices rebuilds the rows, updateStatusDevices compares them with the
@@ -624,7 +624,7 @@ public class Principal extends JPanel implements PropertyChangeListener
 
     /**
      * Resets after a bad or missing file: clears the field and fp, unmarks the file on every row,
-     * and picks a device image from the VersionInfo status, with 80 and 65 each having their own
+     * and picks a device image from the VersionInfo status, with 'P' and 'A' each having their own
      * image and any other value a third one. Rows whose packet does not carry a VersionInfo keep
      * their current image.
      */
@@ -645,12 +645,12 @@ public class Principal extends JPanel implements PropertyChangeListener
             {
                 VersionInfo vi = (VersionInfo) vdev.getPaquete().getCdg().getUnion();
 
-                if(vi.getStatus() == 80)
+                if(vi.getStatus() == 'P')
                 {
                     vdev.getImageZ41().setIcon(new ImageIcon(getClass().getResource("/res/z41_sf_bp.png")));
                 }
                 else
-                    if(vi.getStatus() == 65)
+                    if(vi.getStatus() == 'A')
                     {
                         vdev.getImageZ41().setIcon(new ImageIcon(getClass().getResource("/res/z41_sf_bu.png")));
                     }
@@ -928,7 +928,7 @@ public class Principal extends JPanel implements PropertyChangeListener
 
     }
 
-    private void keySrokes()
+    private void keyStrokes()
     {
 
         KeyStroke stroke = KeyStroke.getKeyStroke("ctrl P");
@@ -948,9 +948,9 @@ public class Principal extends JPanel implements PropertyChangeListener
         ActionMap amap = getActionMap();
         amap.put("theAction", action);
 
-        KeyStroke strok = KeyStroke.getKeyStroke("ctrl shift I");
+        KeyStroke strokeInfoPak = KeyStroke.getKeyStroke("ctrl shift I");
 
-        AbstractAction actio = new AbstractAction("ViewInfoPak")
+        AbstractAction actionInfoPak = new AbstractAction("ViewInfoPak")
         {
             public void actionPerformed(ActionEvent e)
             {
@@ -958,10 +958,10 @@ public class Principal extends JPanel implements PropertyChangeListener
             }
         };
 
-        InputMap imapp = pathTextField.getInputMap();
-        imapp.put(strok, "theActionInfoPak");
-        ActionMap amapp = pathTextField.getActionMap();
-        amapp.put("theActionInfoPak", actio);
+        InputMap imapInfoPak = pathTextField.getInputMap();
+        imapInfoPak.put(strokeInfoPak, "theActionInfoPak");
+        ActionMap amapInfoPak = pathTextField.getActionMap();
+        amapInfoPak.put("theActionInfoPak", actionInfoPak);
     }
 
     /**
@@ -982,7 +982,7 @@ public class Principal extends JPanel implements PropertyChangeListener
             {
                 // Obtenemos el puerto para posteriormente compararlo y Actualizar manualmente los dispositivos
 
-                Integer port = Constant.PORT;
+                int port = Constant.PORT;
 
                 // Constant.PORT is read into port before this call, so the check below compares
                 // the value from before updateParams with the value after it.
@@ -990,8 +990,7 @@ public class Principal extends JPanel implements PropertyChangeListener
 
                 super.windowClosing(e);
 
-                // Unboxes the saved Integer to compare it with the current int value.
-                if(port.intValue() != Constant.PORT)
+                if(port != Constant.PORT)
                 {
                     new Thread(new Runnable()
                     {
@@ -1011,9 +1010,9 @@ public class Principal extends JPanel implements PropertyChangeListener
         JTabbedPane jtp = new JTabbedPane(SwingConstants.TOP);
 
         jtp.addTab(ResourceBundle.getBundle("gui").getString("parameter_tab_network"),iet);
-        KeyStroke strok = KeyStroke.getKeyStroke("ctrl shift P");
+        KeyStroke stroke = KeyStroke.getKeyStroke("ctrl shift P");
 
-        AbstractAction actio = new AbstractAction("ViewParameters")
+        AbstractAction action = new AbstractAction("ViewParameters")
         {
             public void actionPerformed(ActionEvent e)
             {
@@ -1023,10 +1022,10 @@ public class Principal extends JPanel implements PropertyChangeListener
             }
         };
 
-        InputMap imapp = jtp.getInputMap();
-        imapp.put(strok, "theActionViewParameters");
-        ActionMap amapp = jtp.getActionMap();
-        amapp.put("theActionViewParameters", actio);
+        InputMap imap = jtp.getInputMap();
+        imap.put(stroke, "theActionViewParameters");
+        ActionMap amap = jtp.getActionMap();
+        amap.put("theActionViewParameters", action);
 
         fr.add(jtp);
         fr.pack();
