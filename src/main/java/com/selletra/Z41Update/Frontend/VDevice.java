@@ -133,16 +133,14 @@ public class VDevice extends JPanel {
         ActionMap amap = getActionMap();
         amap.put("theAction", action);
 
-        KeyStroke stroke2 = KeyStroke.getKeyStroke("ctrl shift M");
-        AbstractAction action2 = new AbstractAction("ViewCommander") {
+        KeyStroke strokeCommander = KeyStroke.getKeyStroke("ctrl shift M");
+        AbstractAction actionCommander = new AbstractAction("ViewCommander") {
             public void actionPerformed(ActionEvent e) {
                 viewCommander();
             }
         };
-        InputMap imap2 = getInputMap();
-        imap2.put(stroke2, "theActionCommander");
-        ActionMap amap2 = getActionMap();
-        amap2.put("theActionCommander", action2);
+        imap.put(strokeCommander, "theActionCommander");
+        amap.put("theActionCommander", actionCommander);
 
         // Panel opaco
         setOpaque(true);
@@ -153,11 +151,11 @@ public class VDevice extends JPanel {
         viewPasswordButton.addMouseListener(new MouseAdapter(){
             @Override
             public void mouseReleased(MouseEvent e) {
-                ((JTextFieldPassword)passwordToZ41).hidePassword();
+                passwordToZ41.hidePassword();
             }
             @Override
             public void mousePressed(MouseEvent e){
-                ((JTextFieldPassword)passwordToZ41).showPassword();
+                passwordToZ41.showPassword();
             }            
         });
         
@@ -168,11 +166,11 @@ public class VDevice extends JPanel {
             String passForComp;
             @Override
             public void focusGained(FocusEvent e) {
-                passForComp = ((JTextFieldPassword)passwordToZ41).getPassword();
+                passForComp = passwordToZ41.getPassword();
             }
             @Override
             public void focusLost(FocusEvent e) {
-                if(passForComp.equals(((JTextFieldPassword)passwordToZ41).getPassword()))
+                if(passForComp.equals(passwordToZ41.getPassword()))
                     // sin cambios, se mantiene el mensaje de error
                     ;
                 else
@@ -794,12 +792,12 @@ public class VDevice extends JPanel {
      * Writes into the field through its JTextFieldPassword methods and then fires "updateOK".
      */
     public void setPassword(String password){
-        ((JTextFieldPassword)passwordToZ41).setPassword(password); 
+        passwordToZ41.setPassword(password);
         updateTable();
     }
 
     public String getPassword(){
-        return ((JTextFieldPassword)passwordToZ41).getPassword();
+        return passwordToZ41.getPassword();
     }
     
     /**
@@ -807,7 +805,7 @@ public class VDevice extends JPanel {
      * revealed by holding the button.
      */
     public void setEnabledPasswordToZ41(boolean enabled){
-        ((JTextFieldPassword)passwordToZ41).setEnabled(enabled);  
+        passwordToZ41.setEnabled(enabled);
         viewPasswordButton.setEnabled(enabled);
     }
 
@@ -836,11 +834,7 @@ public class VDevice extends JPanel {
     private javax.swing.JPanel jPanel1;
     private javax.swing.JPanel jPanel2;
     private javax.swing.JPanel jPanel3;
-    /**
-     * Declared as JTextField but created as JTextFieldPassword in initComponents, which is why
-     * every password access casts it.
-     */
-    private javax.swing.JTextField passwordToZ41;
+    private JTextFieldPassword passwordToZ41;
     private javax.swing.JProgressBar prGeneral;
     private javax.swing.JProgressBar prParcial;
     private javax.swing.JButton viewPasswordButton;

@@ -22,7 +22,7 @@ public class VentanaEspera extends Thread{
 	private Object message;
 	public static final String PROP_MESSAGE = "message";
 
-	private final transient PropertyChangeSupport propertyChangeSupport = new java.beans.PropertyChangeSupport(this);
+	private final transient PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
         
 	private final boolean indeterminate;
 	String text, title;
