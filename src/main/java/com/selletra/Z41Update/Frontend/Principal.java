@@ -291,7 +291,7 @@ public class Principal extends JPanel implements PropertyChangeListener
                 // versus "a.pak", so the rows are unticked.
                 if(!pathTextField.getText().equals(oldFile))
                 {
-                    // The cast relies on the PrincipalTableModel installed by fillTable.
+                    // The cast relies on the PrincipalTableModel that the table always holds.
                     PrincipalTableModel modelo = (PrincipalTableModel) tableDevices.getModel();
 
                     for(int d = 0; d < modelo.getRowCount(); d++)
@@ -1220,7 +1220,7 @@ public class Principal extends JPanel implements PropertyChangeListener
     private javax.swing.JCheckBox  selectCheckBox;
 
     /**
-     * Once fillTable has run, column 0 holds the tick Boolean and column 1 holds the VDevice for
+     * From initMyComponents on, column 0 holds the tick Boolean and column 1 holds the VDevice for
      * each row.
      */
     private javax.swing.JTable     tableDevices;
